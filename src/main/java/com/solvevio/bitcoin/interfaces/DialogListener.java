@@ -1,0 +1,7 @@
+package com.solvevio.bitcoin.interfaces;
+
+public interface DialogListener {
+    void onPositiveButton();
+
+    void onNegativeButton();
+}
