@@ -309,10 +309,11 @@ public class DetailActivity extends BackButtonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK and 1012 equals FOLDER_PICKER_CODE; the chosen folder arrives
-        // in the "data" extra and is logged.
+        // in the "data" extra, and the addon is installed into it with its versions updated.
         if (requestCode == 1012 && resultCode == -1) {
             String folderLocation = data.getExtras().getString("data");
             Log.i("folderLocation", folderLocation);
+            loadAddon(folderLocation, true);
         } else
             super.onActivityResult(requestCode, resultCode, data);
     }

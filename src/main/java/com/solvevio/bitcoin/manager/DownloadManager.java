@@ -88,8 +88,11 @@ public class DownloadManager {
 			return urlPart;
 		}
 
+		/**
+		 * The catalog server is set by the system property catalog.url, by default this machine.
+		 */
 		public String getFullUrl() {
-			return "http://203.0.113.10/" + urlPart + ".json";
+			return System.getProperty("catalog.url", "http://127.0.0.1:18080/") + urlPart + ".json";
 		}
 
 	}
@@ -142,6 +145,14 @@ public class DownloadManager {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				listener.onFailure();
+			}
+
+			// A body that is not JSON, such as a server's error page, arrives here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				listener.onFailure();
 			}
 		});

@@ -68,8 +68,14 @@ public class FileLoader {
                         myFile.createNewFile();
                     }
                     copy(file,myFile);
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
                 }
                 // The temporary file is deleted whether or not the copy succeeded.
                 file.delete();
@@ -94,14 +100,10 @@ public class FileLoader {
                 super.onStart();
             }
 
-            // onFinish runs after both success and failure, so onSuccess is also called after
-            // onFailure.
+            // onFinish runs after both success and failure; success is reported once the file is
+            // copied.
             @Override
             public void onFinish() {
-                if (listener != null) {
-                    listener.onSuccess();
-                }
-
                 super.onFinish();
             }
         });
