@@ -84,7 +84,8 @@ public class DetailActivity extends BackButtonActivity {
      */
     private final String PATH_TO_EXTERNAL_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath();
     /**
-     * Filled in onCreate because getCacheDir needs an attached context.
+     * Filled in onCreate because getCacheDir needs an attached context; ends with a separator so
+     * that a file name can be appended.
      */
     private String PATH_TO_CACHE_DIR;
 
@@ -102,7 +103,7 @@ public class DetailActivity extends BackButtonActivity {
         // Binding must happen before fillData and checkForPremium, which both touch the bound
         // views.
         ButterKnife.bind(this);
-        PATH_TO_CACHE_DIR = getCacheDir().getAbsolutePath();
+        PATH_TO_CACHE_DIR = getCacheDir().getAbsolutePath() + "/";
 
         showProgress(true);
         getExtras();
@@ -187,12 +188,14 @@ public class DetailActivity extends BackButtonActivity {
         final LoadingListener listenerBackupLink = new LoadingListener() {
             @Override
             public void loadingFinished() {
+                showProgress(false);
                 onInstallFinished();
                 openGameDialog();
             }
 
             @Override
             public void onFailure() {
+                showProgress(false);
                 showToast(R.string.toast_error_map_download);
             }
         };
@@ -207,12 +210,13 @@ public class DetailActivity extends BackButtonActivity {
 
             @Override
             public void onFailure() {
-                // Three outcomes: a null backup URL only hides the progress, an empty one only
+                // Three outcomes: a null backup URL only hides the progress, an empty one also
                 // shows the error toast, and anything else retries the download with the backup
                 // URL.
                 if (zipBackupURL == null) {
                     showProgress(false);
                 } else if (zipBackupURL.isEmpty()) {
+                    showProgress(false);
                     showToast(R.string.toast_error_map_download);
                 } else {
                     new ArchiveDownloader().downloadMap(path, DetailActivity.this, name, zipBackupURL, mMap.getType(),
@@ -481,12 +485,12 @@ public class DetailActivity extends BackButtonActivity {
                                 showToast(R.string.toast_error_map_download);
                             } else {
                                 new ModDownloader().downloadMap(zipBackupURL, listenerBackupLink, getCacheDir
-                                        ().getAbsolutePath() + URLUtil.guessFileName(zipBackupURL, null,
+                                        ().getAbsolutePath() + "/" + URLUtil.guessFileName(zipBackupURL, null,
                                         "application/zip"));
                             }
                         }
                     }
-                }, getCacheDir().getAbsolutePath() + URLUtil.guessFileName(zipURL, null, "application/zip"));
+                }, getCacheDir().getAbsolutePath() + "/" + URLUtil.guessFileName(zipURL, null, "application/zip"));
             }
 
             class ModBackupListener implements LoadingListener {

@@ -91,12 +91,14 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
 
             mOnItemClickListener = onItemClickListener;
 
-            // getAdapterPosition can be NO_POSITION (-1) while the layout is updating, and that
-            // value goes to the listener unchecked.
+            // getAdapterPosition is NO_POSITION (-1) while the layout is updating; such a tap is
+            // ignored.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(getAdapterPosition());
+                    }
                 }
             });
         }

@@ -19,10 +19,11 @@ public class FoldersParseHelper {
     public static List<File> getDirectoriesFromFolder(String path) {
         List<File> result = new ArrayList<>();
         File selectedDirectory = new File(path);
-        if(selectedDirectory.isDirectory() && selectedDirectory.exists()) {
-            // listFiles can return null even for an existing directory, such as when it cannot be
-            // read.
-            for (final File file : selectedDirectory.listFiles()) {
+        // listFiles returns null for a missing path or a plain file, and also for a directory
+        // that cannot be read.
+        File[] files = selectedDirectory.listFiles();
+        if(files != null) {
+            for (final File file : files) {
                 if(file.isDirectory()) {
                     result.add(file);
                 }
@@ -35,8 +36,9 @@ public class FoldersParseHelper {
     public static List<File> getFilesFromFolder(String path) {
         List<File> result = new ArrayList<>();
         File selectedDirectory = new File(path);
-        if(selectedDirectory.isDirectory() && selectedDirectory.exists()) {
-            for (final File file : selectedDirectory.listFiles()) {
+        File[] files = selectedDirectory.listFiles();
+        if(files != null) {
+            for (final File file : files) {
                 if(file.isFile()) {
                     result.add(file);
                 }

@@ -62,7 +62,7 @@ public class DataManager {
 							PreferenceCache.getBoolean(mContext, tmp.getName()));
 				}
 				mMaps.get(i).setCached(new File(mContext.getCacheDir()
-						.getAbsolutePath()
+						.getAbsolutePath() + "/"
 						+ (tmp.getMapUrl().isEmpty() ? URLUtil.guessFileName(
 								tmp.getMapUrlBackup(), null, MIME_TYPE_APP_ZIP)
 								:
@@ -91,7 +91,7 @@ public class DataManager {
 						PreferenceCache.getBoolean(mContext, tmp.getName()));
 			}
 			mMaps.get(i).setCached(new File(mContext.getCacheDir()
-					.getAbsolutePath()
+					.getAbsolutePath() + "/"
 					+ (tmp.getMapUrl().isEmpty() ? URLUtil.guessFileName(
 						tmp.getMapUrlBackup(), null, MIME_TYPE_APP_ZIP)
 							: URLUtil.guessFileName(tmp.getMapUrl(), null, MIME_TYPE_APP_ZIP)))

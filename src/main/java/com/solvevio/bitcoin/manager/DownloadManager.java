@@ -128,6 +128,7 @@ public class DownloadManager {
 					} catch (JSONException e) {
 						listener.onFailure();
 						e.printStackTrace();
+						return;
 					}
 				}
 				listener.loadingFinished(mapArray);

@@ -66,6 +66,10 @@ public class Map implements Comparable<Map>, Serializable {
 				result = NONE;
 			} else if (type.toLowerCase().equals(MAP.type)) {
 				result = MAP;
+			} else if (type.toLowerCase().equals(MOD.type)) {
+				result = MOD;
+			} else if (type.toLowerCase().equals(NEWS.type)) {
+				result = NEWS;
 			} else if (type.toLowerCase().equals(ADDON.type)) {
 				result = ADDON;
 			} else if (type.toLowerCase().equals(TEXTURE.type)) {
@@ -95,7 +99,7 @@ public class Map implements Comparable<Map>, Serializable {
 		this.mapUrl = map_down_url;
 		this.category = category;
 		this.description = description;
-		this.description = description_ru;
+		this.description_ru = description_ru;
 		this.map_data = map_data;
 	}
 

@@ -66,6 +66,7 @@ public class AdsLoader {
                 } catch (JSONException e) {
                     listener.onFailure();
                     e.printStackTrace();
+                    return;
                 }
             }
 

@@ -36,20 +36,23 @@ public class FileLoader {
 
 
     /**
-     * Streams are closed only on the success path; an IOException mid-copy leaves them open.
+     * Streams are closed whether or not the copy succeeds.
      */
     private void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
         OutputStream out = new FileOutputStream(dst);
 
         // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     public void download(final String fullPath, final String fileName, final String url){

@@ -23,11 +23,10 @@ public class MapsCountView extends LinearLayout {
     TextView txtCount;
 
     /**
-     * This constructor neither inflates nor binds, so setTitle and setCount would hit null views.
+     * Inflates and binds like the constructor used from layouts.
      */
     public MapsCountView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public MapsCountView(Context context, @Nullable AttributeSet attrs) {

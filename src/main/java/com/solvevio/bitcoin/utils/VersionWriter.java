@@ -66,7 +66,7 @@ public class VersionWriter {
 
     /**
      * Prefers manifest.json style (header.uuid, header.version) and falls back to the pack
-     * manifest style; null if neither file exists.
+     * manifest style; null if neither file exists or the one found can't be read as JSON.
      */
     public JSONObject makeManifestJson() throws JSONException {
         JSONObject newJson = null;
@@ -94,10 +94,13 @@ public class VersionWriter {
 
             File packagesJsonFile = new File(jsonPackFilename);
             // Creates an empty file if missing; parsing that fails and yields null, replaced by an
-            // empty array.
+            // empty array. A list that is there but can't be read is left as it is.
             packagesJsonFile.createNewFile();
             JSONArray packsOldVersionsArray = readFileToJsonArray(packagesJsonFile);
             if (packsOldVersionsArray == null) {
+                if (packagesJsonFile.length() > 0) {
+                    return;
+                }
                 packsOldVersionsArray = new JSONArray();
             }
 
@@ -165,6 +168,9 @@ public class VersionWriter {
     }
 
     private JSONObject makePackageJsonFromManifest(JSONObject jsonObject) throws JSONException {
+        if (jsonObject == null) {
+            return null;
+        }
         JSONObject jsonPack = new JSONObject();
         jsonPack.put(FIELD_PACK_ID, jsonObject.getJSONObject(FIELD_HEADER).getString(FILED_UUID));
         jsonPack.put(FIELD_VERSION, jsonObject.getJSONObject(FIELD_HEADER).get(FIELD_VERSION));
@@ -172,6 +178,9 @@ public class VersionWriter {
     }
 
     private JSONObject makePackageJsonFromPackManifest(JSONObject jsonObject) throws JSONException {
+        if (jsonObject == null) {
+            return null;
+        }
         JSONObject jsonPack = new JSONObject();
         jsonPack.put(FIELD_PACK_ID, jsonObject.getJSONObject(FIELD_HEADER).getString(FIELD_PACK_ID));
         jsonPack.put(FIELD_VERSION, getVersionsArray(jsonObject.getJSONObject(FIELD_HEADER).getString(FIELD_PACKS_VERSION)));
@@ -179,14 +188,14 @@ public class VersionWriter {
     }
 
     /**
-     * "1.2.3" gives [1,2,3]; fewer than three parts throws ArrayIndexOutOfBoundsException, a
-     * non-numeric part NumberFormatException, and neither is caught by update.
+     * "1.2.3" gives [1,2,3]; missing parts are 0 ("1.2" gives [1,2,0]) and parts past the third
+     * are dropped. A non-numeric part throws NumberFormatException, which update does not catch.
      */
     private JSONArray getVersionsArray(String packs_version) {
-        String[] versionNumbers = packs_version.split("\\.", VERSION_NUMBERS_COUNT);
+        String[] versionNumbers = packs_version.split("\\.");
         JSONArray versionsArray = new JSONArray();
         for (int i = 0; i < VERSION_NUMBERS_COUNT; i++) {
-            versionsArray.put(Integer.parseInt(versionNumbers[i]));
+            versionsArray.put(i < versionNumbers.length ? Integer.parseInt(versionNumbers[i]) : 0);
         }
 
         return versionsArray;
@@ -196,8 +205,11 @@ public class VersionWriter {
 
         try {
             BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-            bw.write(mOutput.toString());
-            bw.close();
+            try {
+                bw.write(mOutput.toString());
+            } finally {
+                bw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvevio.bitcoin.AppTest;
@@ -77,6 +78,12 @@ public class DetailActivityTest extends AppTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    private static boolean progressShown(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        View progress = content.getChildAt(content.getChildCount() - 1);
+        return progress instanceof ProgressBar && progress.getVisibility() == View.VISIBLE;
+    }
+
     private void installGame() {
         PackageInfo info = new PackageInfo();
         info.packageName = BackButtonActivity.GAME_PACKAGE;
@@ -101,22 +108,25 @@ public class DetailActivityTest extends AppTest {
     @Test
     public void mapIsUnpackedIntoTheWorldsFolderFromTheBackupWhenThePrimaryFails() throws Exception {
         served.put("backup.zip", zip("level.dat", "castle", "db/000.ldb", "data"));
-        open(item("Sky Castle", Map.MapType.MAP, SERVER + "missing.zip", SERVER + "backup.zip"))
-                .findViewById(R.id.btn_install).performClick();
+        DetailActivity activity = open(item("Sky Castle", Map.MapType.MAP, SERVER + "missing.zip", SERVER + "backup.zip"));
+        activity.findViewById(R.id.btn_install).performClick();
 
         waitUntil(() -> dialogTitles().contains(launchTitle));
         assertEquals("castle", read(external("games/com.mojang/minecraftWorlds/SkyCastle/level.dat")));
         assertTrue(external("games/com.mojang/minecraftWorlds/SkyCastle/db/000.ldb").isFile());
         assertEquals(Arrays.asList(AD, launchTitle), dialogTitles());
+        assertFalse(progressShown(activity));
+        assertTrue(new File(activity.getCacheDir(), "backup.zip").isFile());
     }
 
     @Test
     public void mapWithAFailingUrlAndAnEmptyBackupShowsTheError() throws Exception {
-        open(item("Sky Castle", Map.MapType.MAP, SERVER + "missing.zip", ""))
-                .findViewById(R.id.btn_install).performClick();
+        DetailActivity activity = open(item("Sky Castle", Map.MapType.MAP, SERVER + "missing.zip", ""));
+        activity.findViewById(R.id.btn_install).performClick();
 
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.toast_error_map_download), ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShown(activity));
         assertFalse(external("games/com.mojang/minecraftWorlds/SkyCastle").exists());
         assertEquals(Collections.emptyList(), dialogTitles());
     }
@@ -216,7 +226,7 @@ public class DetailActivityTest extends AppTest {
         install(activity, AlertDialog.BUTTON_POSITIVE);
 
         waitUntil(() -> dialogTitles().contains(launchTitle));
-        assertEquals("mod", read(new File(activity.getCacheDir().getAbsolutePath() + "mod.zip")));
+        assertEquals("mod", read(new File(activity.getCacheDir(), "mod.zip")));
         AlertDialog complete = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_mods_message), shadowOf(complete).getMessage().toString());
         click(complete, AlertDialog.BUTTON_NEGATIVE);

@@ -2,6 +2,7 @@ package com.solvevio.bitcoin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.solvevio.bitcoin.AppTest;
 import com.solvevio.bitcoin.R;
+import com.solvevio.bitcoin.fragments.OneFragment;
 import com.solvevio.bitcoin.manager.DataManager;
 import com.solvevio.bitcoin.models.Map;
 
@@ -121,6 +123,18 @@ public class MainActivityTest extends AppTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Lava Run", ((Map) detail.getSerializableExtra(DetailActivity.OBJECT_EXTRA_KEY)).getName());
+    }
+
+    @Test
+    public void tappingARowWhileTheListReloadsOpensNothing() throws Exception {
+        start();
+        rows("allmaps");
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            ((OneFragment) fragment).onDataChanged();
+        }
+        page("allmaps").getChildAt(0).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

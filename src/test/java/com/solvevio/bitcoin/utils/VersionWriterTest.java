@@ -41,5 +41,17 @@ public class VersionWriterTest extends AppTest {
     public void packManifestVersionStringBecomesAnArray() throws Exception {
         assertEquals("[{\"pack_id\":\"p\",\"version\":[1,2,3]}]",
                 update("pack_manifest.json", "{\"header\":{\"pack_id\":\"p\",\"packs_version\":\"1.2.3\"}}", "[]"));
+        assertEquals("[{\"pack_id\":\"p\",\"version\":[1,2,0]}]",
+                update("pack_manifest.json", "{\"header\":{\"pack_id\":\"p\",\"packs_version\":\"1.2\"}}", "[]"));
+        assertEquals("[{\"pack_id\":\"p\",\"version\":[1,2,3]}]",
+                update("pack_manifest.json", "{\"header\":{\"pack_id\":\"p\",\"packs_version\":\"1.2.3.4\"}}", "[]"));
+    }
+
+    @Test
+    public void unreadableManifestOrPackListLeavesThePackListAsItWas() throws Exception {
+        String packs = "[{\"pack_id\":\"a\",\"version\":[1,0,0]}]";
+        assertEquals(packs, update("manifest.json", "{\"header\":", packs));
+        assertEquals("[{\"pack_id\":\"a\"", update("manifest.json",
+                "{\"header\":{\"uuid\":\"c\",\"version\":[3,0,0]}}", "[{\"pack_id\":\"a\""));
     }
 }
