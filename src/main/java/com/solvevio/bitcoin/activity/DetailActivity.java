@@ -484,13 +484,13 @@ public class DetailActivity extends BackButtonActivity {
                             if (zipBackupURL.isEmpty()) {
                                 showToast(R.string.toast_error_map_download);
                             } else {
-                                new ModDownloader().downloadMap(zipBackupURL, listenerBackupLink, getCacheDir
-                                        ().getAbsolutePath() + "/" + URLUtil.guessFileName(zipBackupURL, null,
+                                new ModDownloader().downloadMap(zipBackupURL, listenerBackupLink, PATH_TO_CACHE_DIR
+                                        + URLUtil.guessFileName(zipBackupURL, null,
                                         "application/zip"));
                             }
                         }
                     }
-                }, getCacheDir().getAbsolutePath() + "/" + URLUtil.guessFileName(zipURL, null, "application/zip"));
+                }, PATH_TO_CACHE_DIR + URLUtil.guessFileName(zipURL, null, "application/zip"));
             }
 
             class ModBackupListener implements LoadingListener {
