@@ -65,10 +65,6 @@ public class DetailActivity extends BackButtonActivity {
     public static final String SKINS_DIRECTORY = "/minecraftpe";
     public static final String PICTURES_FOLDER = "/pictures/MCPE/";
     public static final String MAP_SKIN_NAME = "custom.png";
-    /**
-     * onActivityResult compares against the literal 1012 rather than this constant, so both must
-     * change together.
-     */
     private static final int FOLDER_PICKER_CODE = 1012;
     /**
      * Static, so the promotion rotation carries on across every DetailActivity for the life of the
@@ -312,9 +308,9 @@ public class DetailActivity extends BackButtonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK and 1012 equals FOLDER_PICKER_CODE; the chosen folder arrives
-        // in the "data" extra, and the addon is installed into it with its versions updated.
-        if (requestCode == 1012 && resultCode == -1) {
+        // The chosen folder arrives in the "data" extra, and the addon is installed into it with
+        // its versions updated.
+        if (requestCode == FOLDER_PICKER_CODE && resultCode == RESULT_OK) {
             String folderLocation = data.getExtras().getString("data");
             Log.i("folderLocation", folderLocation);
             loadAddon(folderLocation, true);
