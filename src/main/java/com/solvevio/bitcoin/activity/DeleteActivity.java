@@ -30,10 +30,10 @@ public class DeleteActivity extends BackButtonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete);
-        mMapsCount = (MapsCountView) findViewById(R.id.count_maps);
-        mAddonsCount = (MapsCountView) findViewById(R.id.count_addons);
-        mSkinsCount = (MapsCountView) findViewById(R.id.count_skins);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mMapsCount = findViewById(R.id.count_maps);
+        mAddonsCount = findViewById(R.id.count_addons);
+        mSkinsCount = findViewById(R.id.count_skins);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mMapsCount.setTitle(R.string.title_section1_maps);

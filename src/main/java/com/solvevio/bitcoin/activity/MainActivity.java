@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         registerReceiver(mDataChangedReceiver, new IntentFilter("notify_all_fragments_action"));
 
         AdsManager.instance().loadAds(this, new LoadingListener() {

@@ -64,8 +64,8 @@ public class DeleteItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final Button btnDelete;
         public DeleteMapViewHolder(View itemView) {
             super(itemView);
-            this.txtName = (TextView) itemView.findViewById(R.id.txt_name);
-            this.btnDelete = (Button) itemView.findViewById(R.id.btn_delete);
+            this.txtName = itemView.findViewById(R.id.txt_name);
+            this.btnDelete = itemView.findViewById(R.id.btn_delete);
         }
 
         /**

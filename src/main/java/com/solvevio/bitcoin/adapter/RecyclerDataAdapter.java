@@ -85,9 +85,9 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
         public ViewHolder(View v, OnRecyclerItemClickListener onItemClickListener) {
             super(v);
 
-            mImageView = (ImageView) v.findViewById(R.id.imageView);
+            mImageView = v.findViewById(R.id.imageView);
             mPremiumImg = v.findViewById(R.id.premium_img);
-            mItemName = (TextView) v.findViewById(R.id.item_name);
+            mItemName = v.findViewById(R.id.item_name);
 
             mOnItemClickListener = onItemClickListener;
 
