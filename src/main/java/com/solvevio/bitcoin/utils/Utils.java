@@ -11,15 +11,15 @@ public class Utils {
      * ignoring case; false when not installed.
      */
     public static boolean canAccessMCPE(Context context){
-        boolean errorFlags = false;
+        boolean canAccess = false;
         PackageManager manager = context.getPackageManager();
         try{
             ApplicationInfo mcpeInfo = manager.getApplicationInfo("com.mojang.minecraftpe",0);
-            errorFlags = mcpeInfo.sourceDir.equalsIgnoreCase(mcpeInfo.publicSourceDir);
+            canAccess = mcpeInfo.sourceDir.equalsIgnoreCase(mcpeInfo.publicSourceDir);
         }catch(PackageManager.NameNotFoundException e){
             e.printStackTrace();
         }
-        return errorFlags;
+        return canAccess;
     }
 
 }
