@@ -56,22 +56,22 @@ public class DataManager {
 		
 		for (int i = 0; i < mMaps.size(); i++) {
 			if (mMaps.get(i).getCategory().equalsIgnoreCase(category)) {
-				Map tmp = mMaps.get(i);
-				if (tmp.isPremium()) {
-					mMaps.get(i).setLocked(
-							PreferenceCache.getBoolean(mContext, tmp.getName()));
+				Map map = mMaps.get(i);
+				if (map.isPremium()) {
+					map.setLocked(
+							PreferenceCache.getBoolean(mContext, map.getName()));
 				}
-				mMaps.get(i).setCached(new File(mContext.getCacheDir()
+				map.setCached(new File(mContext.getCacheDir()
 						.getAbsolutePath() + "/"
-						+ (tmp.getMapUrl().isEmpty() ? URLUtil.guessFileName(
-								tmp.getMapUrlBackup(), null, MIME_TYPE_APP_ZIP)
+						+ (map.getMapUrl().isEmpty() ? URLUtil.guessFileName(
+								map.getMapUrlBackup(), null, MIME_TYPE_APP_ZIP)
 								:
 
 										URLUtil.guessFileName(
-								tmp.getMapUrl(), null, MIME_TYPE_APP_ZIP)))
+								map.getMapUrl(), null, MIME_TYPE_APP_ZIP)))
 						.exists());
 
-				mapsWithSelectedCategory.add(mMaps.get(i));
+				mapsWithSelectedCategory.add(map);
 			}
 		}
 		
@@ -85,16 +85,16 @@ public class DataManager {
 
 		for (int i = 0; i < mMaps.size(); i++) {
 
-			Map tmp = mMaps.get(i);
-			if (tmp.isPremium()) {
-				mMaps.get(i).setLocked(
-						PreferenceCache.getBoolean(mContext, tmp.getName()));
+			Map map = mMaps.get(i);
+			if (map.isPremium()) {
+				map.setLocked(
+						PreferenceCache.getBoolean(mContext, map.getName()));
 			}
-			mMaps.get(i).setCached(new File(mContext.getCacheDir()
+			map.setCached(new File(mContext.getCacheDir()
 					.getAbsolutePath() + "/"
-					+ (tmp.getMapUrl().isEmpty() ? URLUtil.guessFileName(
-						tmp.getMapUrlBackup(), null, MIME_TYPE_APP_ZIP)
-							: URLUtil.guessFileName(tmp.getMapUrl(), null, MIME_TYPE_APP_ZIP)))
+					+ (map.getMapUrl().isEmpty() ? URLUtil.guessFileName(
+						map.getMapUrlBackup(), null, MIME_TYPE_APP_ZIP)
+							: URLUtil.guessFileName(map.getMapUrl(), null, MIME_TYPE_APP_ZIP)))
 					.exists());
 
 		}
@@ -106,7 +106,7 @@ public class DataManager {
 			modData.setLocked(false);
 			for (Map map : mMaps) {
 				if (map.getName().equalsIgnoreCase(modData.getName())) {
-					mMaps.get(mMaps.indexOf(map)).setLocked(false);
+					map.setLocked(false);
 				}
 			}
 		}

@@ -119,22 +119,20 @@ public class VersionWriter {
      * Matching pack_id only replaces the version in place; an unknown pack is put first.
      */
     private JSONArray updatePackageJson(JSONArray oldJsonArray, JSONObject newJsonObj) {
-        JSONArray jsonArray = oldJsonArray;
         for (int i = 0; i < oldJsonArray.length(); i++) {
             try {
-                JSONObject obj = jsonArray.getJSONObject(i);
+                JSONObject obj = oldJsonArray.getJSONObject(i);
                 if (obj.has("pack_id")) {
                     if (obj.getString(FIELD_PACK_ID).equals(newJsonObj.getString(FIELD_PACK_ID))) {
                         obj.put(FIELD_VERSION, newJsonObj.get(FIELD_VERSION));
-                        return jsonArray;
+                        return oldJsonArray;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        jsonArray = addToStart(jsonArray, newJsonObj);
-        return jsonArray;
+        return addToStart(oldJsonArray, newJsonObj);
     }
 
     /**
