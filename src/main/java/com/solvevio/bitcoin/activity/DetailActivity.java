@@ -421,9 +421,9 @@ public class DetailActivity extends BackButtonActivity {
      */
     public void loadSkin(String skinFileName, String directory, String url) {
         showProgress(true);
-        // AddonDownloader.downLoadSkin receives the destination directory, file name and source
+        // AddonDownloader.downloadSkin receives the destination directory, file name and source
         // URL separately.
-        new AddonDownloader(this, mMap, PATH_TO_CACHE_DIR).downLoadSkin(directory, skinFileName, url,
+        new AddonDownloader(this, mMap, PATH_TO_CACHE_DIR).downloadSkin(directory, skinFileName, url,
                 new AddonDownloader.OnResultListener() {
                     @Override
                     public void onSuccess() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FoldersParseHelper {
-    public static final String SKIN_EXTENTION = "png";
+    public static final String SKIN_EXTENSION = "png";
 
     public static int getAmountOfDirsInAFolder(String path) {
         return getDirectoriesFromFolder(path).size();
@@ -99,7 +99,7 @@ public class FoldersParseHelper {
         for(File fileItem : files) {
             // The match is on the ending only, so "skinpng" with no dot also counts; the name is
             // lowercased first, so ".PNG" counts as well.
-            if(fileItem.getName().toLowerCase().endsWith(SKIN_EXTENTION)) {
+            if(fileItem.getName().toLowerCase().endsWith(SKIN_EXTENSION)) {
                 result.add(new DeleteMapModel(fileItem.getName(), fileItem.getAbsolutePath(), null));
             }
         }

@@ -33,7 +33,7 @@ public class AddonDownloader {
     /**
      * listener may be null; results are then dropped.
      */
-    public void downLoadSkin(final String fullPath, final String fileName, final String url, final OnResultListener listener){
+    public void downloadSkin(final String fullPath, final String fileName, final String url, final OnResultListener listener){
         FileLoader fileLoader = new FileLoader(context, new FileLoader.ResultListener() {
             @Override
             public void onSuccess() {

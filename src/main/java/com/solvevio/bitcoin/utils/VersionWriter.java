@@ -28,7 +28,7 @@ public class VersionWriter {
 
     public static final String FIELD_VERSION = "version";
     public static final String FIELD_PACKS_VERSION = "packs_version";
-    public static final String FILED_UUID = "uuid";
+    public static final String FIELD_UUID = "uuid";
     public static final String FIELD_HEADER = "header";
     public static final String FIELD_PACK_ID = "pack_id";
 
@@ -57,7 +57,7 @@ public class VersionWriter {
     public VersionWriter(Context context, String rootFolder, JsonType type, String addonName) {
         this.rootFolder = rootFolder;
         manifestFilePath = getManifestFilePath(context, rootFolder, type, addonName);
-        packManifestFilePath = getpackManifestFilePath(context, rootFolder, type, addonName);
+        packManifestFilePath = getPackManifestFilePath(context, rootFolder, type, addonName);
         jsonPackFilename = getRewriteFilePath(context, rootFolder, type);
 
         Log.d(TAG, manifestFilePath);
@@ -156,7 +156,7 @@ public class VersionWriter {
         return context.getString(R.string.manifest_file_path, rootFolder, type.toString(), addonName.replace(" ", ""));
     }
 
-    private String getpackManifestFilePath(Context context, String rootFolder, JsonType type, String addonName) {
+    private String getPackManifestFilePath(Context context, String rootFolder, JsonType type, String addonName) {
         return context.getString(R.string.pack_manifest_file_path, rootFolder, type.toString(), addonName.replace(" ", ""));
 
     }
@@ -170,7 +170,7 @@ public class VersionWriter {
             return null;
         }
         JSONObject jsonPack = new JSONObject();
-        jsonPack.put(FIELD_PACK_ID, jsonObject.getJSONObject(FIELD_HEADER).getString(FILED_UUID));
+        jsonPack.put(FIELD_PACK_ID, jsonObject.getJSONObject(FIELD_HEADER).getString(FIELD_UUID));
         jsonPack.put(FIELD_VERSION, jsonObject.getJSONObject(FIELD_HEADER).get(FIELD_VERSION));
         return jsonPack;
     }
