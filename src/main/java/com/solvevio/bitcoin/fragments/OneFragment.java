@@ -66,7 +66,7 @@ public class OneFragment extends Fragment implements OnDataChangedListener {
                 Intent intent = new Intent(getActivity(),DetailActivity.class);
 
                 // The map is passed whole as an extra, so Map must be storable in an Intent.
-                intent.putExtra("object_extra_key", map);
+                intent.putExtra(DetailActivity.OBJECT_EXTRA_KEY, map);
 
                 startActivity(intent);
             }

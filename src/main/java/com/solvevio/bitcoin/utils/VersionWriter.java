@@ -122,7 +122,7 @@ public class VersionWriter {
         for (int i = 0; i < oldJsonArray.length(); i++) {
             try {
                 JSONObject obj = oldJsonArray.getJSONObject(i);
-                if (obj.has("pack_id")) {
+                if (obj.has(FIELD_PACK_ID)) {
                     if (obj.getString(FIELD_PACK_ID).equals(newJsonObj.getString(FIELD_PACK_ID))) {
                         obj.put(FIELD_VERSION, newJsonObj.get(FIELD_VERSION));
                         return oldJsonArray;
